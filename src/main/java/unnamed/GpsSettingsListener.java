@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+class GpsSettingsListener implements DialogInterface.OnClickListener {
+    final WorkoutPauseClickListener parent;
+
+    GpsSettingsListener(WorkoutPauseClickListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        // Sends the user to location settings; the workout stays paused until continue is pressed
+        // again.
+        Intent gpsOptionsIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+        this.parent.workout.getActivity().startActivity(gpsOptionsIntent);
+    }
+}
