@@ -98,8 +98,8 @@ public class Completed extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		// Back leaves without saving, so the file at path is removed.
-		File delimg = new File(path);
+		// Back leaves without saving, so the snapshot named by path is removed.
+		File delimg = new File("/mnt/sdcard/Selsalor/" + path);
 		  delimg.delete();
 		  finish();
 	}

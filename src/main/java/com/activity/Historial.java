@@ -25,7 +25,7 @@ import unnamed.HistorialViewBinder;
 public class Historial extends BaseAppListActivity {
 	private DataBaseHelper dataBaseHelper;
 	
-	public Cursor c;
+	public Cursor cursor;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,8 +61,8 @@ public class Historial extends BaseAppListActivity {
 	}
 
 	private void loadNotes() {
-		c = dataBaseHelper.fetchAllNotes();
-		startManagingCursor(c);
+		cursor = dataBaseHelper.fetchAllNotes();
+		startManagingCursor(cursor);
 		String[] from = new String[] { DataBaseHelper.KEY_DURATION,
 				DataBaseHelper.KEY_DISTANCE, DataBaseHelper.KEY_RITMO,
 				DataBaseHelper.KEY_CAL, DataBaseHelper.KEY_PATH,
@@ -70,7 +70,7 @@ public class Historial extends BaseAppListActivity {
 		int to[] = new int[] { R.id.fecha, R.id.textarriba, R.id.textritm,
 				R.id.shareButton };
 		SimpleCursorAdapter notes = new SimpleCursorAdapter(this,
-				R.layout.history_item, c, from, to);
+				R.layout.history_item, cursor, from, to);
 		// The view binder decides how each column is shown.
 		notes.setViewBinder(new HistorialViewBinder(this));
 		setListAdapter(notes);

@@ -6,10 +6,10 @@ import android.view.View;
 import com.activity.DetailActivity;
 import com.activity.DivisionActivity;
 
-public class DetailDivisionClickListener implements View.OnClickListener {
+public class DivisionsClickListener implements View.OnClickListener {
     final DetailActivity activity;
 
-    public DetailDivisionClickListener(DetailActivity activity) {
+    public DivisionsClickListener(DetailActivity activity) {
         this.activity = activity;
     }
 

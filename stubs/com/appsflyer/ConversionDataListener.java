@@ -1,0 +1,10 @@
+// Stand-in for the AppsFlyer attribution SDK's older conversion data callbacks.
+package com.appsflyer;
+
+import java.util.Map;
+
+public interface ConversionDataListener {
+    void onConversionDataLoaded(Map<String, String> conversionData);
+
+    void onConversionFailure(String error);
+}
