@@ -14,7 +14,6 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -100,7 +99,8 @@ public class Workout extends Fragment implements View.OnClickListener, LocationS
 
 
     List<LatLng> routePoints = new ArrayList<>();
-    private boolean stopped = false;
+    // Written on the main thread by MapSnapshotSaver while SaveMapTask waits on it in the background.
+    private volatile boolean stopped = false;
 
     //Preparing values for split calculation
     float lastSplitDistance = 0;
@@ -192,7 +192,7 @@ public class Workout extends Fragment implements View.OnClickListener, LocationS
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION};
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(getActivity(), permission) == PackageManager.PERMISSION_DENIED) {
-                ActivityCompat.requestPermissions(getActivity(), permissions, CAPTURE_CODE);
+                requestPermissions(permissions, CAPTURE_CODE);
                 break;
             }
         }
