@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
@@ -39,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+
+import unnamed.MapSnapshotSaver;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutTest {
@@ -297,5 +300,22 @@ public class WorkoutTest {
 		assertFalse(activity.getSharedPreferences("prefs", 0).getBoolean("isstopped", true));
 		move(40.0054);
 		assertEquals(segment, LocationService.getTotalDistance(service), 1f);
+	}
+
+	@Test
+	public void aSnapshotThatCannotBeWrittenLeavesPathNone() throws Exception {
+		launch();
+		File folder = new File("/mnt/sdcard/Selsalor");
+		File aside = new File("/mnt/sdcard/Selsalor.aside");
+		assertTrue(!folder.exists() || folder.renameTo(aside));
+		try {
+			assertTrue(folder.createNewFile());
+			new MapSnapshotSaver(workout).onSnapshotReady(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+			assertEquals("none", Workout.getProvider(workout));
+			assertTrue(Workout.isStopped(workout));
+		} finally {
+			folder.delete();
+			aside.renameTo(folder);
+		}
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' GoogleMap (no map renderer here): it keeps the camera, the lines and the
+// Stand-in for Google Maps' GoogleMap (no map renderer here): it keeps the camera and the
 // my-location layer, activates its location source as the real map does, and snapshots its view.
 package com.google.android.gms.maps;
 
@@ -14,16 +14,12 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class GoogleMap {
     public interface SnapshotReadyCallback {
         void onSnapshotReady(Bitmap snapshot);
     }
 
     private final View view;
-    private final List<Polyline> polylines = new ArrayList<>();
     private LocationSource locationSource;
     private boolean myLocationEnabled = false;
     private Location myLocation;
@@ -78,9 +74,7 @@ public class GoogleMap {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline line = new Polyline(polylines);
-        polylines.add(line);
-        return line;
+        return new Polyline();
     }
 
     /**

@@ -5,12 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class Polyline {
-    private final List<Polyline> onMap;
     private List<LatLng> points = new ArrayList<>();
-
-    public Polyline(List<Polyline> onMap) {
-        this.onMap = onMap;
-    }
 
     /**
      * A copy: changing it changes the line only through setPoints.
@@ -23,7 +18,9 @@ public final class Polyline {
         this.points = new ArrayList<>(points);
     }
 
+    /**
+     * The stand-in map draws no lines, so there is nothing to take off it.
+     */
     public void remove() {
-        onMap.remove(this);
     }
 }
