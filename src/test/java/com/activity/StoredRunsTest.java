@@ -98,7 +98,8 @@ public class StoredRunsTest {
 		assertEquals("12:34", text(completed, R.id.chronometer1));
 		shadowOf(completed).clickMenuItem(R.id.menu_ok);
 		assertTrue(completed.isFinishing());
-		Cursor row = db.fetchNote(db.fetchAllNotes().getCount());
+		Cursor row = db.fetchAllNotes();
+		assertTrue(row.moveToFirst());
 		assertEquals("2.5Km", row.getString(row.getColumnIndexOrThrow(DataBaseHelper.KEY_DURATION)));
 		assertEquals("1.jpeg", row.getString(row.getColumnIndexOrThrow(DataBaseHelper.KEY_PATH)));
 		assertEquals(":5.5min/Km", row.getString(row.getColumnIndexOrThrow(DataBaseHelper.KEY_DIV)));
