@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 
 import com.activity.ui.Workout;
 import com.test.R;
@@ -38,7 +39,7 @@ public class MainActivityTest {
 	@Test
 	public void settingsItemOpensTheHistory() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
-		shadowOf(main).clickMenuItem(R.id.menu_setting);
+		assertTrue(((Toolbar) main.findViewById(R.id.action_bar)).getMenu().performIdentifierAction(R.id.menu_setting, 0));
 		assertEquals(Historial.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 

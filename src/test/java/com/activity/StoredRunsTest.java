@@ -6,16 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.ContextMenu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import com.test.R;
 
@@ -96,7 +99,7 @@ public class StoredRunsTest {
 		assertEquals("N/A min/Km", text(completed, R.id.maxspeed));
 		assertEquals("3.65cal", text(completed, R.id.calorias));
 		assertEquals("12:34", text(completed, R.id.chronometer1));
-		shadowOf(completed).clickMenuItem(R.id.menu_ok);
+		assertTrue(((android.support.v7.widget.Toolbar) completed.findViewById(R.id.action_bar)).getMenu().performIdentifierAction(R.id.menu_ok, 0));
 		assertTrue(completed.isFinishing());
 		Cursor row = db.fetchAllNotes();
 		assertTrue(row.moveToFirst());
@@ -165,9 +168,11 @@ public class StoredRunsTest {
 		ImageView map = (ImageView) detail.findViewById(R.id.map);
 		assertEquals(7, ((BitmapDrawable) map.getDrawable()).getBitmap().getWidth());
 
-		shadowOf(detail).clickMenuItem(R.id.share);
+		Toolbar bar = (Toolbar) detail.getWindow().getDecorView().findViewById(Resources.getSystem().getIdentifier("action_bar", "id", "android"));
+		assertTrue(bar.getMenu().performIdentifierAction(R.id.share, 0));
 		assertShares(detail, snapshot);
 		snapshot.delete();
+		assertEquals("Divisiones", ((TextView) ((ViewGroup) detail.findViewById(R.id.divisiones)).getChildAt(0)).getText().toString());
 		detail.findViewById(R.id.divisiones).performClick();
 		Intent splits = shadowOf(detail).getNextStartedActivity();
 		assertEquals(DivisionActivity.class.getName(), splits.getComponent().getClassName());
