@@ -29,6 +29,10 @@ public class MapSnapshotSaver implements GoogleMap.SnapshotReadyCallback {
 
         try {
             new File("/mnt/sdcard/Selsalor/").mkdirs();
+            // A map that could not produce a snapshot hands over null, which fails like a write.
+            if (this.snapshot == null) {
+                throw new IOException("No snapshot");
+            }
             FileOutputStream out = new FileOutputStream("/mnt/sdcard/Selsalor/" + Workout.getProvider(this.workout));
             this.snapshot.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();

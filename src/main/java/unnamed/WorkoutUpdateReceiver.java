@@ -29,8 +29,8 @@ public class WorkoutUpdateReceiver extends BroadcastReceiver {
         Workout.setDistance(workout, intent.getFloatExtra("distance", 0f));
         Workout.setMaxSpeed(workout, intent.getFloatExtra("maxspeed", 0f));
 
-        // Nothing else is processed until the workout has a location listener.
-        if (Workout.getLocationListener(this.workout) != null) {
+        // Nothing else is processed until the workout has a location listener and a location.
+        if (Workout.getLocationListener(this.workout) != null && location != null) {
             Workout.getLocationListener(this.workout).onLocationChanged(location);
 
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());

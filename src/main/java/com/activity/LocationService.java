@@ -208,7 +208,7 @@ public class LocationService extends Service {
 
 	public void calculateMaxSpeed(Location lastLocation, Location thisLocation) {
 		// store the current speed in km/h
-		speed = (lastLocation.getSpeed() * 3600) / 1000;
+		speed = (thisLocation.getSpeed() * 3600) / 1000;
 		if (speed > 0) {
 			pace = 60f / speed;
 		} else {

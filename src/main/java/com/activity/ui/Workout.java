@@ -55,10 +55,13 @@ public class Workout extends Fragment implements View.OnClickListener, LocationS
 
     public static final String TAG = Workout.class.getSimpleName();
     /**
-     * Request code shared by the startup permission request and captureScreen, so both results
-     * land in the same branch of onRequestPermissionsResult.
+     * Request code of the startup permission request.
      */
     private static final int CAPTURE_CODE = 1;
+    /**
+     * Request code of captureScreen's storage permission request.
+     */
+    private static final int SAVE_CODE = 2;
 
     private Context context;
 
@@ -164,9 +167,9 @@ public class Workout extends Fragment implements View.OnClickListener, LocationS
             googleMap = (((MapView) rootView.findViewById(R.id.map))).getMap();
             if (googleMap != null) {
                 requestLocationPermissions();
+                // Makes the map call activate and deactivate on this fragment.
+                googleMap.setLocationSource(this);
             }
-            // Makes the map call activate and deactivate on this fragment.
-            googleMap.setLocationSource(this);
         }
     }
 
@@ -180,6 +183,14 @@ public class Workout extends Fragment implements View.OnClickListener, LocationS
                     moveCameraToLastLocation();
                 } else {
                     this.getActivity().finish();
+                }
+                break;
+            case SAVE_CODE :
+                // Without storage the run is still summarised, with no snapshot.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    saveScreen();
+                } else {
+                    new MapSnapshotSaver(this).onSnapshotReady(null);
                 }
                 break;
             default:
@@ -217,7 +228,9 @@ public class Workout extends Fragment implements View.OnClickListener, LocationS
         super.onResume();
         mapView.onResume();
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (locationManager != null) {
+        // The my-location layer needs a location permission; without one it waits for the grant.
+        if (locationManager != null && googleMap != null && ContextCompat.checkSelfPermission(getActivity(),
+                Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             googleMap.setMyLocationEnabled(true);
         }
         SharedPreferences preferences = getActivity().getSharedPreferences("prefs", Activity.MODE_PRIVATE);
@@ -297,7 +310,9 @@ public class Workout extends Fragment implements View.OnClickListener, LocationS
         editor.putBoolean("ispaused", paused);
         editor.commit();
         // A new line is drawn for each start; restartStats above removed the previous one.
-        routeLine = googleMap.addPolyline(new PolylineOptions().width(5).color(Color.BLUE));
+        if (googleMap != null) {
+            routeLine = googleMap.addPolyline(new PolylineOptions().width(5).color(Color.BLUE));
+        }
     }
 
     public void stopChronometer() {
@@ -329,13 +344,14 @@ public class Workout extends Fragment implements View.OnClickListener, LocationS
             restartStats();
         }
         // Expects elapsedText in the chronometer's own format, as captured by pauseChronometer.
-        // "1:02:03" gives 3,723,000 ms and "12:34" gives 754,000 ms.
+        // "1:02:03" gives 3,723,000 ms and "12:34" gives 754,000 ms; startChronometer's placeholder,
+        // with no colon, gives 0.
         String[] array = elapsedText.split(":");
         int elapsedMillis = 0;
         if (array.length > 2) {
             elapsedMillis += Integer.parseInt(array[0]) * 60 * 60 * 1000
                     + Integer.parseInt(array[1]) * 60 * 1000 + Integer.parseInt(array[2]) * 1000;
-        } else if (array.length > 0) {
+        } else if (array.length > 1) {
             elapsedMillis += Integer.parseInt(array[0]) * 60 * 1000
                     + Integer.parseInt(array[1]) * 1000;
         }
@@ -462,8 +478,8 @@ public class Workout extends Fragment implements View.OnClickListener, LocationS
     public void captureScreen() {
         int writeCheck = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (writeCheck != PackageManager.PERMISSION_GRANTED){
-            // The fragment's own request, so the result comes to this fragment with CAPTURE_CODE.
-            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAPTURE_CODE);
+            // The fragment's own request, so the result comes to this fragment with SAVE_CODE.
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, SAVE_CODE);
         } else {
             saveScreen();
         }
@@ -471,8 +487,12 @@ public class Workout extends Fragment implements View.OnClickListener, LocationS
 
     public void saveScreen() {
         MapSnapshotSaver mapSaver = new MapSnapshotSaver(this);
-        // The snapshot is delivered asynchronously to the callback.
-        googleMap.snapshot(mapSaver);
+        // The snapshot is delivered asynchronously to the callback; with no map there is none.
+        if (googleMap != null) {
+            googleMap.snapshot(mapSaver);
+        } else {
+            mapSaver.onSnapshotReady(null);
+        }
     }
 
     /**

@@ -87,6 +87,8 @@ public class WorkoutTest {
 		shadowOf(app).denyPermissions(WRITE_EXTERNAL_STORAGE, ACCESS_COARSE_LOCATION);
 		locations.setLastKnownLocation(GPS_PROVIDER, fix(GPS_PROVIDER, 40.4, -3.7));
 		launch();
+		assertNull(Workout.getLocationListener(workout));
+		shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION);
 		answerPermissions(PERMISSION_GRANTED, PERMISSION_GRANTED);
 		assertFalse(activity.isFinishing());
 		assertNotNull(Workout.getLocationListener(workout));
@@ -205,6 +207,18 @@ public class WorkoutTest {
 		assertTrue(Workout.getSplits(workout).matches(":5\\.8\\d*min/Km"));
 	}
 
+	private Intent awaitSummary() throws InterruptedException {
+		Intent summary = null;
+		// Skips the permission request's own intent.
+		for (int i = 0; i < 500 && (summary == null || summary.getComponent() == null); i++) {
+			Thread.sleep(10);
+			idle(0);
+			summary = shadowOf(activity).getNextStartedActivity();
+		}
+		assertEquals(Completed.class.getName(), summary.getComponent().getClassName());
+		return summary;
+	}
+
 	@Test
 	public void endingSavesTheMapAndOpensTheSummary() throws Exception {
 		launch();
@@ -215,13 +229,7 @@ public class WorkoutTest {
 		String shown = Workout.getChronometer(workout).getText().toString();
 		workout.finishButton.performClick();
 		assertTrue(Workout.getProgressDialog(workout).isShowing());
-		Intent summary = null;
-		for (int i = 0; i < 500 && summary == null; i++) {
-			Thread.sleep(10);
-			idle(0);
-			summary = shadowOf(activity).getNextStartedActivity();
-		}
-		assertEquals(Completed.class.getName(), summary.getComponent().getClassName());
+		Intent summary = awaitSummary();
 		File image = new File("/mnt/sdcard/Selsalor/" + summary.getStringExtra("path"));
 		assertTrue(image.getName().matches("\\d+\\.jpeg"));
 		assertNotNull(BitmapFactory.decodeFile(image.getPath()));
@@ -234,6 +242,29 @@ public class WorkoutTest {
 		assertEquals("", summary.getStringExtra("divisiones"));
 		assertFalse(Workout.getProgressDialog(workout).isShowing());
 		assertEquals(text(R.string.start), workout.finishButton.getText().toString());
+	}
+
+	@Test
+	public void endingAsksForStorageThenSavesOrSummarisesWithoutTheMap() throws Exception {
+		launch();
+		shadowOf(app).denyPermissions(WRITE_EXTERNAL_STORAGE);
+		int[][] answers = {{PERMISSION_GRANTED}, {PERMISSION_DENIED}};
+		ShadowActivity.PermissionsRequest request = null;
+		for (int[] answer : answers) {
+			workout.finishButton.performClick();
+			workout.finishButton.performClick();
+			ShadowActivity.PermissionsRequest earlier = request;
+			for (int i = 0; i < 500 && request == earlier; i++) {
+				Thread.sleep(10);
+				request = shadowOf(activity).getLastRequestedPermission();
+			}
+			assertArrayEquals(new String[] {WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
+			activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, answer);
+			String path = awaitSummary().getStringExtra("path");
+			assertFalse(activity.isFinishing());
+			assertEquals(answer[0] == PERMISSION_DENIED, path.equals("none"));
+			new File("/mnt/sdcard/Selsalor/" + path).delete();
+		}
 	}
 
 	@Test
@@ -263,6 +294,9 @@ public class WorkoutTest {
 	@Test
 	public void chronometerTextIsReadAsMinutesOrHours() {
 		launch();
+		app.sendBroadcast(new Intent("NewLocation").putExtra("distance", 5f));
+		idle(0);
+		assertEquals(5f, Workout.getDistance(workout), 0);
 		Chronometer chronometer = Workout.getChronometer(workout);
 		String[] texts = {"12:34", "1:02:03"};
 		long[] seconds = {754, 3723};
@@ -280,6 +314,9 @@ public class WorkoutTest {
 			workout.resumeChronometer();
 			assertEquals(seconds[i] * 1000, SystemClock.elapsedRealtime() - chronometer.getBase());
 		}
+		workout.startChronometer();
+		workout.resumeChronometer();
+		assertEquals(SystemClock.elapsedRealtime(), chronometer.getBase());
 	}
 
 	@Test
@@ -300,11 +337,21 @@ public class WorkoutTest {
 		assertFalse(activity.getSharedPreferences("prefs", 0).getBoolean("isstopped", true));
 		move(40.0054);
 		assertEquals(segment, LocationService.getTotalDistance(service), 1f);
+
+		Location standing = fix(GPS_PROVIDER, 40, -3.7);
+		standing.setSpeed(0);
+		service.calculateMaxSpeed(standing, fix(GPS_PROVIDER, 40, -3.7));
+		assertEquals(60f / 10.8f, LocationService.getPace(service), 1e-4);
 	}
 
 	@Test
-	public void aSnapshotThatCannotBeWrittenLeavesPathNone() throws Exception {
+	public void aSnapshotThatIsMissingOrCannotBeWrittenLeavesPathNone() throws Exception {
 		launch();
+		Workout.setProvider(workout, "1.jpeg");
+		new MapSnapshotSaver(workout).onSnapshotReady(null);
+		assertEquals("none", Workout.getProvider(workout));
+		assertTrue(Workout.isStopped(workout));
+		Workout.setStopped(workout, false);
 		File folder = new File("/mnt/sdcard/Selsalor");
 		File aside = new File("/mnt/sdcard/Selsalor.aside");
 		assertTrue(!folder.exists() || folder.renameTo(aside));

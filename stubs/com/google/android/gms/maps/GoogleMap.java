@@ -2,6 +2,8 @@
 // my-location layer, activates its location source as the real map does, and snapshots its view.
 package com.google.android.gms.maps;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -35,8 +37,14 @@ public class GoogleMap {
 
     /**
      * Turning the layer on activates the location source, whose fixes become the map's location.
+     * As on the real map, turning it on needs a location permission.
      */
     public void setMyLocationEnabled(boolean enabled) {
+        if (enabled && view.getContext().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED && view.getContext().checkSelfPermission(
+                Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("my location requires a location permission");
+        }
         if (enabled == myLocationEnabled) {
             return;
         }
