@@ -187,7 +187,7 @@ public class Workout extends Fragment implements View.OnClickListener, LocationS
                 break;
             case SAVE_CODE :
                 // Without storage the run is still summarised, with no snapshot.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && !ArrayUtils.contains(grantResults, PackageManager.PERMISSION_DENIED)) {
                     saveScreen();
                 } else {
                     new MapSnapshotSaver(this).onSnapshotReady(null);
