@@ -13,11 +13,7 @@ public final class BlockingServiceConnection implements ServiceConnection {
      */
     private final LinkedBlockingQueue<IBinder> binderQueue = new LinkedBlockingQueue<IBinder>(1);
 
-    private BlockingServiceConnection() {
-    }
-
-    public BlockingServiceConnection(ConnectionAccessMarker marker) {
-        this();
+    public BlockingServiceConnection() {
     }
 
     @Override
@@ -40,6 +36,6 @@ public final class BlockingServiceConnection implements ServiceConnection {
             throw new IllegalStateException();
         }
         this.bound = true;
-        return (IBinder) this.binderQueue.take();
+        return this.binderQueue.take();
     }
 }

@@ -13,12 +13,8 @@ import com.google.android.gms.maps.model.LatLng;
 public class WorkoutUpdateReceiver extends BroadcastReceiver {
     final Workout workout;
 
-    private WorkoutUpdateReceiver(Workout workout) {
+    public WorkoutUpdateReceiver(Workout workout) {
         this.workout = workout;
-    }
-
-    public WorkoutUpdateReceiver(Workout workout, WorkoutStartClickListener listener) {
-        this(workout);
     }
 
 

@@ -97,7 +97,7 @@ public class AttributionHelpersTest {
 
 	@Test
 	public void takeBinderWaitsForTheConnectionAndWorksOnce() throws Exception {
-		final BlockingServiceConnection connection = new BlockingServiceConnection(new ConnectionAccessMarker());
+		final BlockingServiceConnection connection = new BlockingServiceConnection();
 		FutureTask<IBinder> taken = new FutureTask<>(connection::takeBinder);
 		new Thread(taken).start();
 		Thread.sleep(100);

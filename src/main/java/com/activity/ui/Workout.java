@@ -119,7 +119,7 @@ public class Workout extends Fragment implements View.OnClickListener, LocationS
         setupButtonListeners(rootView);
 
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        locationReceiver = new WorkoutUpdateReceiver(this, null);
+        locationReceiver = new WorkoutUpdateReceiver(this);
 
         //Registering the broadcast receiver
         IntentFilter filter = new IntentFilter();
