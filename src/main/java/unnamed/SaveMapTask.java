@@ -8,7 +8,7 @@ import com.activity.Completed;
 import com.activity.ui.Workout;
 import com.test.R;
 
-public class SaveMapTask extends AsyncTask {
+public class SaveMapTask extends AsyncTask<Void, Void, Void> {
     final Workout workout;
 
     SaveMapTask(Workout workout) {
@@ -23,7 +23,8 @@ public class SaveMapTask extends AsyncTask {
     /**
      * Background half: asks for a snapshot, then waits for MapSnapshotSaver's stopped flag.
      */
-    protected Void captureMap(Void... vo) {
+    @Override
+    protected Void doInBackground(Void... vo) {
         workout.captureScreen();
         // Waits until the map snapshot has been written
         while (!Workout.isStopped(this.workout)) {
@@ -33,7 +34,8 @@ public class SaveMapTask extends AsyncTask {
         return null;
     }
 
-    protected void finishCapture(Void result) {
+    @Override
+    protected void onPostExecute(Void result) {
         // Runs on the UI thread after the wait; provider already holds the file name or "none".
         Workout.getProgressDialog(this.workout).dismiss();
         Intent completedIntent = new Intent(this.workout.getActivity(), Completed.class);
@@ -47,16 +49,6 @@ public class SaveMapTask extends AsyncTask {
         // Extras are read before the chronometer stops, so totaltime is the last displayed time.
         workout.stopChronometer();
         this.workout.startActivity(completedIntent);
-    }
-
-    @Override
-    protected Object doInBackground(Object[] objects) {
-        return captureMap((Void[]) objects);
-    }
-
-    @Override
-    protected void onPostExecute(Object o) {
-        finishCapture((Void) o);
     }
 
 }

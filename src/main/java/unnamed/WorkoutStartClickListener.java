@@ -34,7 +34,7 @@ public class WorkoutStartClickListener implements View.OnClickListener {
             }
         } else if (workout.finishButton.getText().toString().equals(workout.getString(R.string.end))) {
             // Saving runs in an AsyncTask so the snapshot wait stays off the UI thread.
-            new SaveMapTask(workout).execute(new Void[0]);
+            new SaveMapTask(workout).execute();
         }
     }
 }
