@@ -24,8 +24,8 @@ public class MapSnapshotSaver implements GoogleMap.SnapshotReadyCallback {
         this.snapshot = snapshot;
 
         // The file name is the current epoch millis, e.g. 1700000000000.jpeg, kept as the
-        // workout's provider value.
-        Workout.setProvider(this.workout, System.currentTimeMillis() + ".jpeg");
+        // workout's path.
+        Workout.setPath(this.workout, System.currentTimeMillis() + ".jpeg");
 
         try {
             new File("/mnt/sdcard/Selsalor/").mkdirs();
@@ -33,18 +33,18 @@ public class MapSnapshotSaver implements GoogleMap.SnapshotReadyCallback {
             if (this.snapshot == null) {
                 throw new IOException("No snapshot");
             }
-            FileOutputStream out = new FileOutputStream("/mnt/sdcard/Selsalor/" + Workout.getProvider(this.workout));
+            FileOutputStream out = new FileOutputStream("/mnt/sdcard/Selsalor/" + Workout.getPath(this.workout));
             this.snapshot.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
         } catch (FileNotFoundException e) {
             Log.e(Workout.TAG, "Error: ", e);
-            // On failure provider becomes "none", which the share path checks before attaching a
+            // On failure the path becomes "none", which the share path checks before attaching a
             // file.
-            Workout.setProvider(workout, "none");
+            Workout.setPath(workout, "none");
         } catch (IOException e) {
             Log.e(Workout.TAG, "Error: ", e);
-            Workout.setProvider(workout, "none");
+            Workout.setPath(workout, "none");
         }
         // Set whether the write succeeded or hit an I/O error, so SaveMapTask stops waiting either
         // way.

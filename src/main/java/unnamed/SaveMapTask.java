@@ -36,7 +36,7 @@ public class SaveMapTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-        // Runs on the UI thread after the wait; provider already holds the file name or "none".
+        // Runs on the UI thread after the wait; the path already holds the file name or "none".
         Workout.getProgressDialog(this.workout).dismiss();
         Intent completedIntent = new Intent(this.workout.getActivity(), Completed.class);
         completedIntent.putExtra("totaltime", Workout.getChronometer(this.workout).getText().toString());
@@ -44,7 +44,7 @@ public class SaveMapTask extends AsyncTask<Void, Void, Void> {
         completedIntent.putExtra("avspeed", Workout.getAverageSpeed(this.workout));
         completedIntent.putExtra("maxspeed", Workout.getMaxSpeed(this.workout));
         completedIntent.putExtra("totalcalories", Workout.getCalories(this.workout));
-        completedIntent.putExtra("path", Workout.getProvider(this.workout));
+        completedIntent.putExtra("path", Workout.getPath(this.workout));
         completedIntent.putExtra("divisiones", Workout.getSplits(this.workout));
         // Extras are read before the chronometer stops, so totaltime is the last displayed time.
         workout.stopChronometer();

@@ -26,11 +26,11 @@ class ShareClickListener implements View.OnClickListener {
         File sdCard;
         Uri imageUri;
         shareIntent.setType("image/jpeg");
-        String provider = binder.historial.cursor.getString(5);
+        String path = binder.historial.cursor.getString(5);
         // "none" marks a workout whose snapshot was not saved; nothing is shared then, nor when
         // the file is gone.
-        if (!provider.equals("none")) {
-            sdCard = new File("/mnt/sdcard/Selsalor/" + provider);
+        if (!path.equals("none")) {
+            sdCard = new File("/mnt/sdcard/Selsalor/" + path);
             if (sdCard.exists()) {
                 imageUri = Uri.fromFile(sdCard);
                 shareIntent.putExtra("android.intent.extra.STREAM", imageUri);

@@ -96,7 +96,7 @@ public class Workout extends Fragment implements View.OnClickListener, LocationS
     private float averageSpeed = -1;
     private float maxSpeed = -1;
     private float lapSpeed = -1;
-    private String provider = "none";
+    private String path = "none";
     private int lapCount = 1;
     private String splits = "";
 
@@ -519,7 +519,7 @@ public class Workout extends Fragment implements View.OnClickListener, LocationS
         return workout.calories;
     }
 
-    public static String getProvider(Workout workout) { return workout.provider; }
+    public static String getPath(Workout workout) { return workout.path; }
 
     public static ProgressDialog setProgressDialog(Workout workout, ProgressDialog progressDialog1) {
         workout.progressDialog = progressDialog1;
@@ -533,8 +533,8 @@ public class Workout extends Fragment implements View.OnClickListener, LocationS
 
     public static Chronometer getChronometer(Workout workout) { return workout.chronometer; }
 
-    public static String setProvider(Workout workout, String value) {
-        workout.provider = value;
+    public static String setPath(Workout workout, String value) {
+        workout.path = value;
         return value;
     }
 

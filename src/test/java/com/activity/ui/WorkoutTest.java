@@ -347,9 +347,9 @@ public class WorkoutTest {
 	@Test
 	public void aSnapshotThatIsMissingOrCannotBeWrittenLeavesPathNone() throws Exception {
 		launch();
-		Workout.setProvider(workout, "1.jpeg");
+		Workout.setPath(workout, "1.jpeg");
 		new MapSnapshotSaver(workout).onSnapshotReady(null);
-		assertEquals("none", Workout.getProvider(workout));
+		assertEquals("none", Workout.getPath(workout));
 		assertTrue(Workout.isStopped(workout));
 		Workout.setStopped(workout, false);
 		File folder = new File("/mnt/sdcard/Selsalor");
@@ -358,7 +358,7 @@ public class WorkoutTest {
 		try {
 			assertTrue(folder.createNewFile());
 			new MapSnapshotSaver(workout).onSnapshotReady(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
-			assertEquals("none", Workout.getProvider(workout));
+			assertEquals("none", Workout.getPath(workout));
 			assertTrue(Workout.isStopped(workout));
 		} finally {
 			folder.delete();
