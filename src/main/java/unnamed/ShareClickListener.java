@@ -22,20 +22,17 @@ class ShareClickListener implements View.OnClickListener {
         // columns.
         int position = binder.historial.getListView().getPositionForView(v);
         binder.historial.cursor.moveToPosition(position);
-        Intent shareIntent = new Intent("android.intent.action.SEND");
-        File sdCard;
-        Uri imageUri;
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/jpeg");
         String path = binder.historial.cursor.getString(5);
         // "none" marks a workout whose snapshot was not saved; nothing is shared then, nor when
         // the file is gone.
         if (!path.equals("none")) {
-            sdCard = new File("/mnt/sdcard/Selsalor/" + path);
-            if (sdCard.exists()) {
-                imageUri = Uri.fromFile(sdCard);
-                shareIntent.putExtra("android.intent.extra.STREAM", imageUri);
+            File imageFile = new File("/mnt/sdcard/Selsalor/" + path);
+            if (imageFile.exists()) {
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
                 String text = binder.historial.getString(R.string.usando) + binder.historial.getString(R.string.app_name) + binder.historial.getString(R.string.recorrido) + binder.historial.cursor.getString(1) + binder.historial.getString(R.string.en) + binder.historial.cursor.getString(2);
-                shareIntent.putExtra("android.intent.extra.TEXT", text);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, text);
                 binder.historial.startActivity(Intent.createChooser(shareIntent, binder.historial.getString(R.string.compartir)));
             }
         }

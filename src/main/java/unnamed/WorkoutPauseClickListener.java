@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.AlertDialog;
+import android.location.LocationManager;
 import android.view.View;
 
 import com.activity.ui.Workout;
@@ -20,7 +21,7 @@ public class WorkoutPauseClickListener implements View.OnClickListener {
         if (workout.pauseButton.getText().toString().equals(workout.getString(R.string.pause))) {
             workout.pauseChronometer();
         } else if (workout.pauseButton.getText().toString().equals(workout.getString(R.string.conti))) {
-            if (Workout.getLocationManager(this.workout).isProviderEnabled("gps")) {
+            if (Workout.getLocationManager(this.workout).isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 // finishButton showing end means a workout has begun, so it resumes; otherwise a
                 // fresh one starts.
                 if (workout.finishButton.getText().toString().equals(workout.getString(R.string.end))) {

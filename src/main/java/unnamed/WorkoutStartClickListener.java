@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.AlertDialog;
+import android.location.LocationManager;
 import android.util.Log;
 import android.view.View;
 
@@ -21,7 +22,7 @@ public class WorkoutStartClickListener implements View.OnClickListener {
         if (workout.finishButton.getText().toString().equals(workout.getString(R.string.start))) {
             // Without an enabled GPS provider, a non-cancelable dialog offers location settings
             // instead of starting.
-            if (Workout.getLocationManager(this.workout).isProviderEnabled("gps")) {
+            if (Workout.getLocationManager(this.workout).isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 workout.startChronometer();
             } else {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(workout.getActivity());
