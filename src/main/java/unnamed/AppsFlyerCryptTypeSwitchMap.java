@@ -8,19 +8,19 @@ public class AppsFlyerCryptTypeSwitchMap {
      * Indexed by enum ordinal; unlisted constants stay 0, and constants missing at run time are
      * skipped.
      */
-    public static final int[] $SwitchMap$com$appsflyer$AppsFlyerProperties$EmailsCryptType = new int[AppsFlyerProperties.EmailsCryptType.values().length];
+    public static final int[] EMAILS_CRYPT_TYPE = new int[AppsFlyerProperties.EmailsCryptType.values().length];
 
     static {
         try {
-            $SwitchMap$com$appsflyer$AppsFlyerProperties$EmailsCryptType[AppsFlyerProperties.EmailsCryptType.SHA1.ordinal()] = 1;
+            EMAILS_CRYPT_TYPE[AppsFlyerProperties.EmailsCryptType.SHA1.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$appsflyer$AppsFlyerProperties$EmailsCryptType[AppsFlyerProperties.EmailsCryptType.MD5.ordinal()] = 2;
+            EMAILS_CRYPT_TYPE[AppsFlyerProperties.EmailsCryptType.MD5.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$appsflyer$AppsFlyerProperties$EmailsCryptType[AppsFlyerProperties.EmailsCryptType.NONE.ordinal()] = 3;
+            EMAILS_CRYPT_TYPE[AppsFlyerProperties.EmailsCryptType.NONE.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
     }

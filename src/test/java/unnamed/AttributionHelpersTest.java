@@ -89,7 +89,7 @@ public class AttributionHelpersTest {
 
 	@Test
 	public void cryptTypesMapToTheirCases() {
-		int[] cases = AppsFlyerCryptTypeSwitchMap.$SwitchMap$com$appsflyer$AppsFlyerProperties$EmailsCryptType;
+		int[] cases = AppsFlyerCryptTypeSwitchMap.EMAILS_CRYPT_TYPE;
 		assertEquals(1, cases[EmailsCryptType.SHA1.ordinal()]);
 		assertEquals(2, cases[EmailsCryptType.MD5.ordinal()]);
 		assertEquals(3, cases[EmailsCryptType.NONE.ordinal()]);
