@@ -2,7 +2,6 @@ package unnamed;
 
 import android.database.Cursor;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
@@ -18,27 +17,18 @@ public class HistorialViewBinder implements SimpleCursorAdapter.ViewBinder {
 
     @Override
     public boolean setViewValue(View v, Cursor c, int i) {
-        String result;
-        String day;
         int id = v.getId();
         if (id == R.id.fecha) {
             // Indexes follow the notes table: 6 is day, 1 duration, 2 distance.
-            day = c.getString(6);
-            TextView text_fecha = (TextView) v;
-            text_fecha.setText(day);
+            ((TextView) v).setText(c.getString(6));
         } else if (id == R.id.textarriba) {
-            result = c.getString(1);
-            TextView text_arriba = (TextView) v;
-            text_arriba.setText(result);
+            ((TextView) v).setText(c.getString(1));
         } else if (id == R.id.textritm) {
-            result = "Tiempo: " + c.getString(2);
-            TextView text_ritmo = (TextView) v;
-            text_ritmo.setText(result);
+            ((TextView) v).setText("Tiempo: " + c.getString(2));
         } else if (id == R.id.shareButton) {
-            ImageView share = (ImageView) v;
             // A new listener is attached every time the row is bound, replacing the one on a
             // recycled view.
-            share.setOnClickListener(new ShareClickListener(this));
+            v.setOnClickListener(new ShareClickListener(this));
         }
         return true;
     }

@@ -114,7 +114,7 @@ public class Completed extends BaseActivity {
 		// "5.5".
 		DecimalFormat df = new DecimalFormat("###.##");
 		// totalDistance is in meters: 2500 shows as "2.5Km".
-		distancia.setText(df.format((totalDistance / 1000)) + "Km");
+		distancia.setText(df.format(totalDistance / 1000) + "Km");
 		// -1 marks a pace with no value and is shown as N/A.
 		if (avgSpeed != -1) {
 			velmedia.setText(df.format(avgSpeed) + "min/Km");

@@ -85,8 +85,8 @@ public class MainActivity extends BaseActivity {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(
 				this)
 				.setSmallIcon(R.drawable.runnericon)
-				.setLargeIcon((((BitmapDrawable) getResources().getDrawable(R.drawable.ic_launcher))
-						.getBitmap()))
+				.setLargeIcon(((BitmapDrawable) getResources().getDrawable(R.drawable.ic_launcher))
+						.getBitmap())
 						.setContentTitle(
 						getString(R.string.notitle))
 				.setContentText(getString(R.string.notext))

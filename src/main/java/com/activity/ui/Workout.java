@@ -164,7 +164,7 @@ public class Workout extends Fragment implements View.OnClickListener, LocationS
 
     private void initMap(View rootView){
         if (googleMap == null) {
-            googleMap = (((MapView) rootView.findViewById(R.id.map))).getMap();
+            googleMap = ((MapView) rootView.findViewById(R.id.map)).getMap();
             if (googleMap != null) {
                 requestLocationPermissions();
                 // Makes the map call activate and deactivate on this fragment.
@@ -365,8 +365,7 @@ public class Workout extends Fragment implements View.OnClickListener, LocationS
     }
 
     public float calculateDistance(Location last, Location current) {
-        float distance = last.distanceTo(current);
-        return distance;
+        return last.distanceTo(current);
     }
 
     public void drawRoute(Location location) {
