@@ -24,7 +24,7 @@ public class SaveMapTask extends AsyncTask<Void, Void, Void> {
      * Background half: asks for a snapshot, then waits for MapSnapshotSaver's stopped flag.
      */
     @Override
-    protected Void doInBackground(Void... vo) {
+    protected Void doInBackground(Void... params) {
         workout.captureScreen();
         // Waits until the map snapshot has been written
         while (!Workout.isStopped(this.workout)) {

@@ -103,7 +103,7 @@ public class DetailActivity extends BaseActivity {
 	}
 	public void populateFields() {
 		TextView distancia = (TextView) findViewById(R.id.distancia);
-		TextView velmedia = (TextView) findViewById(R.id.duracion);
+		TextView duracion = (TextView) findViewById(R.id.duracion);
 		TextView calorias = (TextView) findViewById(R.id.calorias);
 		TextView maxspeed = (TextView) findViewById(R.id.maxspeed);
 		TextView fecha = (TextView) findViewById(R.id.fecha);
@@ -119,7 +119,7 @@ public class DetailActivity extends BaseActivity {
 			
 			distance = note.getString(note
 					.getColumnIndexOrThrow(DataBaseHelper.KEY_DISTANCE));
-			velmedia.setText(distance);
+			duracion.setText(distance);
 			duration = note.getString(note
 					.getColumnIndexOrThrow(DataBaseHelper.KEY_DURATION));
 			distancia.setText(duration);

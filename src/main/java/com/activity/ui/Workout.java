@@ -57,7 +57,7 @@ public class Workout extends Fragment implements View.OnClickListener, LocationS
     /**
      * Request code of the startup permission request.
      */
-    private static final int CAPTURE_CODE = 1;
+    private static final int LOCATION_CODE = 1;
     /**
      * Request code of captureScreen's storage permission request.
      */
@@ -176,7 +176,7 @@ public class Workout extends Fragment implements View.OnClickListener, LocationS
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case CAPTURE_CODE :
+            case LOCATION_CODE :
                 // Requires every requested permission to be granted. An empty result, as when the
                 // request is cancelled, counts as a denial and closes the activity.
                 if (grantResults.length > 0 && !ArrayUtils.contains(grantResults, PackageManager.PERMISSION_DENIED)) {
@@ -203,7 +203,7 @@ public class Workout extends Fragment implements View.OnClickListener, LocationS
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION};
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(getActivity(), permission) == PackageManager.PERMISSION_DENIED) {
-                requestPermissions(permissions, CAPTURE_CODE);
+                requestPermissions(permissions, LOCATION_CODE);
                 break;
             }
         }
@@ -346,14 +346,14 @@ public class Workout extends Fragment implements View.OnClickListener, LocationS
         // Expects elapsedText in the chronometer's own format, as captured by pauseChronometer.
         // "1:02:03" gives 3,723,000 ms and "12:34" gives 754,000 ms; startChronometer's placeholder,
         // with no colon, gives 0.
-        String[] array = elapsedText.split(":");
+        String[] units = elapsedText.split(":");
         int elapsedMillis = 0;
-        if (array.length > 2) {
-            elapsedMillis += Integer.parseInt(array[0]) * 60 * 60 * 1000
-                    + Integer.parseInt(array[1]) * 60 * 1000 + Integer.parseInt(array[2]) * 1000;
-        } else if (array.length > 1) {
-            elapsedMillis += Integer.parseInt(array[0]) * 60 * 1000
-                    + Integer.parseInt(array[1]) * 1000;
+        if (units.length > 2) {
+            elapsedMillis += Integer.parseInt(units[0]) * 60 * 60 * 1000
+                    + Integer.parseInt(units[1]) * 60 * 1000 + Integer.parseInt(units[2]) * 1000;
+        } else if (units.length > 1) {
+            elapsedMillis += Integer.parseInt(units[0]) * 60 * 1000
+                    + Integer.parseInt(units[1]) * 1000;
         }
         // Backdating the base by the elapsed time makes the display continue from the paused value
         // instead of from zero.
@@ -520,9 +520,9 @@ public class Workout extends Fragment implements View.OnClickListener, LocationS
 
     public static String getPath(Workout workout) { return workout.path; }
 
-    public static ProgressDialog setProgressDialog(Workout workout, ProgressDialog progressDialog1) {
-        workout.progressDialog = progressDialog1;
-        return progressDialog1;
+    public static ProgressDialog setProgressDialog(Workout workout, ProgressDialog value) {
+        workout.progressDialog = value;
+        return value;
     }
 
     public static boolean setStopped(Workout workout, boolean value) {
