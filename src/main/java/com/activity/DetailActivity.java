@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -115,7 +114,6 @@ public class DetailActivity extends BaseActivity {
 			startManagingCursor(note);
 			path = note.getString(note
 					.getColumnIndexOrThrow(DataBaseHelper.KEY_PATH));
-			Environment.getExternalStorageDirectory().getAbsolutePath();
 			
 			distance = note.getString(note
 					.getColumnIndexOrThrow(DataBaseHelper.KEY_DISTANCE));
