@@ -175,11 +175,13 @@ public class Workout extends Fragment implements View.OnClickListener, LocationS
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        // Requires every requested permission to be granted. An empty result, as when the request
+        // is cancelled, counts as a denial.
+        boolean granted = grantResults.length > 0 && !ArrayUtils.contains(grantResults, PackageManager.PERMISSION_DENIED);
         switch (requestCode) {
             case LOCATION_CODE :
-                // Requires every requested permission to be granted. An empty result, as when the
-                // request is cancelled, counts as a denial and closes the activity.
-                if (grantResults.length > 0 && !ArrayUtils.contains(grantResults, PackageManager.PERMISSION_DENIED)) {
+                // A denial closes the activity.
+                if (granted) {
                     moveCameraToLastLocation();
                 } else {
                     this.getActivity().finish();
@@ -187,7 +189,7 @@ public class Workout extends Fragment implements View.OnClickListener, LocationS
                 break;
             case SAVE_CODE :
                 // Without storage the run is still summarised, with no snapshot.
-                if (grantResults.length > 0 && !ArrayUtils.contains(grantResults, PackageManager.PERMISSION_DENIED)) {
+                if (granted) {
                     saveScreen();
                 } else {
                     new MapSnapshotSaver(this).onSnapshotReady(null);
