@@ -17,7 +17,6 @@ public class WorkoutUpdateReceiver extends BroadcastReceiver {
         this.workout = workout;
     }
 
-
     @Override
     public void onReceive(Context context, Intent intent) {
         Location location = intent.getParcelableExtra("newlocation");
@@ -33,30 +32,28 @@ public class WorkoutUpdateReceiver extends BroadcastReceiver {
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(latLng);
             Workout.getGoogleMap(this.workout).animateCamera(cameraUpdate);
 
-            if (location != null) {
-                if (Workout.isCounting(this.workout)) {
-                    this.workout.drawRoute(location);
-                    // Duration, calories, max speed and divisions update only once a previous
-                    // point exists; the route is drawn regardless.
-                    if (Workout.getLastLocation(this.workout) != null) {
-                        String time = Workout.getChronometer(this.workout).getText().toString();
-                        String[] units = time.split(":");
-                        // Chronometer text becomes seconds: H:MM:SS, e.g. 1:02:03 gives 3723;
-                        // MM:SS, e.g. 12:34 gives 754.
-                        if (units.length > 2) {
-                            Workout.setDuration(this.workout, ((Integer.parseInt(units[0]) * 60) * 60) + (Integer.parseInt(units[1]) * 60) + Integer.parseInt(units[2]));
-                        } else if (units.length > 0) {
-                            Workout.setDuration(this.workout, 60 * (Integer.parseInt(units[0])) + Integer.parseInt(units[1]));
-                        }
-                        this.workout.calculateCalories(location);
-                        this.workout.calculateMaxSpeed();
-                        this.workout.checkDivision();
+            if (Workout.isCounting(this.workout)) {
+                this.workout.drawRoute(location);
+                // Duration, calories, max speed and divisions update only once a previous
+                // point exists; the route is drawn regardless.
+                if (Workout.getLastLocation(this.workout) != null) {
+                    String time = Workout.getChronometer(this.workout).getText().toString();
+                    String[] units = time.split(":");
+                    // Chronometer text becomes seconds: H:MM:SS, e.g. 1:02:03 gives 3723;
+                    // MM:SS, e.g. 12:34 gives 754.
+                    if (units.length > 2) {
+                        Workout.setDuration(this.workout, ((Integer.parseInt(units[0]) * 60) * 60) + (Integer.parseInt(units[1]) * 60) + Integer.parseInt(units[2]));
+                    } else if (units.length > 0) {
+                        Workout.setDuration(this.workout, 60 * (Integer.parseInt(units[0])) + Integer.parseInt(units[1]));
                     }
-                    this.workout.populateFields();
+                    this.workout.calculateCalories(location);
+                    this.workout.calculateMaxSpeed();
+                    this.workout.checkDivision();
                 }
-                // The previous point is recorded even while not counting.
-                Workout.setLastLocation(this.workout, location);
+                this.workout.populateFields();
             }
+            // The previous point is recorded even while not counting.
+            Workout.setLastLocation(this.workout, location);
         }
     }
 }
